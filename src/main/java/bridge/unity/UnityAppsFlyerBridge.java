@@ -1,0 +1,110 @@
+package bridge.unity;
+
+import android.util.Log;
+
+import com.appsflyer.BillingIapUnconsumedItem;
+import com.appsflyer.BillingItemDetails;
+import com.appsflyer.BillingSubscriptionItem;
+import com.appsflyer.plugin.AppsFlyerPluginCore;
+import com.appsflyer.plugin.e_f_2;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import strings.StringDecoder;
+
+public class UnityAppsFlyerBridge extends e_f_2 {
+    private final String gameObjectName = StringDecoder.decode(new byte[]{}, "");
+
+    @Override
+    protected void w_f(final String eventName, final String eventData) {
+        if (!AppsFlyerPluginCore.getInstance().gameInitSuccess) {
+            Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        UnityPlayer.UnitySendMessage(gameObjectName, eventName, eventData);
+    }
+
+    @Override
+    public void onBillingIapItemDetails(List<BillingItemDetails> itemDetails) {
+        w_f(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
+    }
+
+    @Override
+    public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> unconsumedItems) {
+        w_f(StringDecoder.decode(new byte[]{}, ""), unconsumedItemsToJson(unconsumedItems));
+    }
+
+    @Override
+    public void onBillingSubscribeItemDetails(List<BillingItemDetails> itemDetails) {
+        w_f(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
+    }
+
+    @Override
+    public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptionItems) {
+        w_f(StringDecoder.decode(new byte[]{}, ""), subscriptionsToJson(subscriptionItems));
+    }
+
+    private String detailsToJson(List<BillingItemDetails> itemDetails) {
+        String jsonStr = "";
+        try {
+            JSONArray jsonArr = new JSONArray();
+            for (BillingItemDetails details : itemDetails) {
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.id);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.type);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.price);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.originalPrice);
+                jsonArr.put(jsonObj.toString());
+            }
+            jsonStr = jsonArr.toString();
+
+            return jsonStr;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private String unconsumedItemsToJson(List<BillingIapUnconsumedItem> unconsumedItems) {
+        String jsonStr = "";
+        try {
+            JSONArray jsonArr = new JSONArray();
+            for (BillingIapUnconsumedItem details : unconsumedItems) {
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.id);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.orderId);
+                jsonArr.put(jsonObj.toString());
+            }
+            jsonStr = jsonArr.toString();
+
+            return jsonStr;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private String subscriptionsToJson(List<BillingSubscriptionItem> subscriptionItems) {
+        String jsonStr = "";
+        try {
+            JSONArray jsonArr = new JSONArray();
+            for (BillingSubscriptionItem details : subscriptionItems) {
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.id);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.expireTime);
+                jsonArr.put(jsonObj.toString());
+            }
+            jsonStr = jsonArr.toString();
+
+            return jsonStr;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

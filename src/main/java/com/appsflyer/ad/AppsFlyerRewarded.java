@@ -1,0 +1,185 @@
+package com.appsflyer.ad;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.anythink.ATRewardVideoAdWrapper;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+import core.AdsContext;
+
+public class AppsFlyerRewarded {
+    private static final String TAG = AppsFlyerRewarded.class.getSimpleName();
+
+    private ATRewardVideoAdWrapper videoAd;
+    private String unitId = "";
+    private long lastShowAdTime = 0;
+
+    private AdListener adListener = null;
+    public static String videoEntry = "";
+
+    private int adFailedCnt = 0;
+    private final Runnable loadAdRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (videoAd != null) {
+                videoAd.loadAd();
+            }
+        }
+    };
+
+    private static final AppsFlyerRewarded INSTANCE = new AppsFlyerRewarded();
+
+    private AppsFlyerRewarded() {
+        // Default constructor
+    }
+
+    public static AppsFlyerRewarded getInstance() {
+        return INSTANCE;
+    }
+
+    public AppsFlyerRewarded init(Activity activity) {
+        if (TextUtils.isEmpty(unitId)) {
+            Log.e(TAG, "unit is is empty");
+            return this;
+        }
+
+        if (TextUtils.equals(unitId, "null")) {
+            Log.e(TAG, "unit is is null");
+            return this;
+        }
+
+        videoAd = ATRewardVideoAdWrapper.getInstance(unitId, activity);
+        videoAd.setListener(new MaxRewardedAdListener() {
+            @Override
+            public void onUserRewarded(MaxAd ad, MaxReward reward) {
+                if (adListener != null) {
+                    adListener.onAdRewarded(videoEntry);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                if (adListener != null) {
+                    adListener.onAdLoaded(videoEntry);
+                }
+
+                resetTryReloadAd();
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, int errorCode) {
+                Log.e(TAG, "onRewardedVideoAdFailed code: " + errorCode);
+                if (adListener != null) {
+                    adListener.onAdLoadFailed(videoEntry);
+                }
+
+                tryReloadAd();
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                lastShowAdTime = System.currentTimeMillis();
+                if (adListener != null) {
+                    adListener.onAdShow(videoEntry);
+                }
+
+                resetTryReloadAd();
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+                lastShowAdTime = 0;
+                if (adListener != null) {
+                    adListener.onAdClosed(videoEntry);
+                }
+
+                resetTryReloadAd();
+
+                if (videoAd != null) {
+                    videoAd.loadAd();
+                }
+            }
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+                if (adListener != null) {
+                    adListener.onAdClicked(videoEntry);
+                }
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, int errorCode) {
+                Log.e(TAG, "onAdDisplayFailed code: " + errorCode);
+                tryReloadAd();
+            }
+
+            @Override
+            public void onRewardedVideoStarted(MaxAd ad) {
+
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(MaxAd ad) {
+
+            }
+        });
+
+        videoAd.loadAd();
+
+        return this;
+    }
+
+    public boolean hasRewardedVideo(final String entry) {
+        if (videoAd == null) {
+            return false;
+        }
+
+        if (videoAd.isReady()) {
+            return true;
+        }
+
+        // Reload if a shown ad never reported closing within 45 seconds
+        if (lastShowAdTime > 0 && System.currentTimeMillis() - lastShowAdTime > 45000) {
+            lastShowAdTime = 0;
+            videoAd.loadAd();
+        }
+
+        return false;
+    }
+
+    public void showRewardedVideo(final String entry) {
+        if (hasRewardedVideo(entry)) {
+            videoEntry = entry;
+            videoAd.showAd(videoEntry);
+        }
+    }
+
+    public AppsFlyerRewarded setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+        return this;
+    }
+
+    public AppsFlyerRewarded setUnitId(String unitId) {
+        this.unitId = unitId;
+        return this;
+    }
+
+    private void tryReloadAd() {
+        if (adFailedCnt > 9) {
+            adFailedCnt = 9;
+        }
+
+        // Exponential backoff in milliseconds, capped at 2^9
+        int delay = (int) Math.pow(2, adFailedCnt);
+        AdsContext.getHandler().postDelayed(loadAdRunnable, delay);
+        adFailedCnt++;
+    }
+
+    private void resetTryReloadAd() {
+        adFailedCnt = 0;
+    }
+}

@@ -1,0 +1,11 @@
+package com.appsflyer.events;
+
+/**
+ * Empty string means no login yet, and sending stays blocked while it is empty.
+ */
+public class SDKUtils {
+
+    public static String getUid() {
+        return PrefsStore.getString2(AppContext.getAppContext(), "KEY_UID", "");
+    }
+}

@@ -1,0 +1,10 @@
+package com.appsflyer.socket;
+
+import strings.StringDecoder;
+
+public class SocketConstants {
+
+    public static final String reloginDelayMessage = StringDecoder.decode(new byte[]{},
+            "");
+
+}

@@ -1,0 +1,7 @@
+package net.renvatec;
+
+public class RequestMessage {
+
+    public String token;
+    public String type;
+}

@@ -1,0 +1,7 @@
+package net.renvatec;
+
+public class ResponseMessage extends BaseMessage<Object>{
+
+    public String token;
+
+}
