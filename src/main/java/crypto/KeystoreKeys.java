@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 @RequiresApi(api = 23)
 public final class KeystoreKeys {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.device.AppUtils;
 import app.device.PackageUtils;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import model.CatalogResponse;
 import model.ResponseEnvelope;
 

@@ -10,7 +10,7 @@ import com.appsflyer.r_f_2;
 
 import billing.FeatureFlags;
 import app.device.AppUtils;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import model.SdkResponse;
 
 /**

@@ -2,11 +2,11 @@ package app.proxy;
 
 import androidx.annotation.Nullable;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class ParallelProxyConnector extends ProxyConnector {
     private int openCount = 0;

@@ -3,10 +3,10 @@ package app.proxy;
 import androidx.collection.ArrayMap;
 
 import app.device.AppUtils;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 import com.appsflyer.LogTools;
-import com.appsflyer.okhttp3.Response;
+import okhttp3.Response;
 
 import java.util.Iterator;
 import java.util.LinkedList;

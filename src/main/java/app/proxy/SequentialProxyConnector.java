@@ -3,11 +3,11 @@ package app.proxy;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
-import com.appsflyer.okhttp3.Response;
-import com.appsflyer.okhttp3.WebSocket;
-import com.appsflyer.okhttp3.WebSocketListener;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 public class SequentialProxyConnector extends ProxyConnector {
     private Handler mHandler = new Handler(Looper.getMainLooper());

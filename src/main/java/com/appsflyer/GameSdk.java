@@ -21,8 +21,8 @@ import state.ReferralState;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
-import registry.ComponentRegistry;
+import strings.StringDecoder;
+import eventbus.ComponentRegistry;
 import json.JsonHelper;
 
 public class GameSdk {

@@ -1,6 +1,6 @@
 package net.renvatec;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class ClientMessageNames {
 

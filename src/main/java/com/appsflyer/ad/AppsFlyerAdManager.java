@@ -9,7 +9,7 @@ import com.appsflyer.plugin.PluginBridge;
 
 import java.util.Date;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.device.AppUtils;
 import state.ConfigCache;
 import state.ReferralState;

@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxAdListener;
 
 import java.util.Date;
 
-import core.AdsContext;
+import ads.AdsContext;
 
 public class AppsFlyerInterstitial {
     private static final String TAG = AppsFlyerInterstitial.class.getSimpleName();

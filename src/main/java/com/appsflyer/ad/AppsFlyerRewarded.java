@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import core.AdsContext;
+import ads.AdsContext;
 
 public class AppsFlyerRewarded {
     private static final String TAG = AppsFlyerRewarded.class.getSimpleName();

@@ -1,0 +1,48 @@
+// Stand-in for the interstitial wrapper (not served on Maven Central): loads at once and shows then closes on show, no network.
+package com.anythink;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+
+public class ATInterstitialWrapper {
+    private final MaxAd ad;
+    private volatile MaxAdListener listener;
+    private volatile boolean ready;
+
+    public ATInterstitialWrapper(String unitId, Activity activity) {
+        this.ad = new MaxAd(unitId);
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        ready = true;
+        MaxAdListener l = listener;
+        if (l != null) {
+            l.onAdLoaded(ad);
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void showAd(String placement) {
+        MaxAdListener l = listener;
+        if (!ready) {
+            if (l != null) {
+                l.onAdDisplayFailed(ad, -1);
+            }
+            return;
+        }
+        ready = false;
+        if (l != null) {
+            l.onAdDisplayed(ad);
+            l.onAdHidden(ad);
+        }
+    }
+}
