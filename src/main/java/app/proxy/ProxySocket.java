@@ -1,5 +1,10 @@
 package app.proxy;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import javax.annotation.Nullable;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +17,8 @@ import okio.ByteString;
 /**
  * One candidate connection of the proxy connectors: a real okhttp WebSocket whose state is kept
  * from its callbacks. The listener can be swapped once a connection is chosen, and every callback
- * carries this ProxySocket, not the inner socket.
+ * carries this ProxySocket, not the inner socket. Callbacks run in order on this socket's own
+ * thread, so the connectors' work (weights saved to prefs) never holds okhttp's reader.
  */
 public class ProxySocket implements WebSocket {
 
@@ -29,42 +35,74 @@ public class ProxySocket implements WebSocket {
     private final WebSocket socket;
     private volatile WebSocketListener listener;
     private volatile ReadyState state = ReadyState.CONNECTING;
+    private final Executor callbacks = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
 
     public ProxySocket(String url, WebSocketListener listener) {
         this.url = url;
         this.listener = listener;
         this.socket = CLIENT.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
-            public void onOpen(WebSocket webSocket, Response response) {
+            public void onOpen(WebSocket webSocket, final Response response) {
                 state = ReadyState.OPEN;
-                ProxySocket.this.listener.onOpen(ProxySocket.this, response);
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onOpen(ProxySocket.this, response);
+                    }
+                });
             }
 
             @Override
-            public void onMessage(WebSocket webSocket, String text) {
-                ProxySocket.this.listener.onMessage(ProxySocket.this, text);
+            public void onMessage(WebSocket webSocket, final String text) {
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onMessage(ProxySocket.this, text);
+                    }
+                });
             }
 
             @Override
-            public void onMessage(WebSocket webSocket, ByteString bytes) {
-                ProxySocket.this.listener.onMessage(ProxySocket.this, bytes);
+            public void onMessage(WebSocket webSocket, final ByteString bytes) {
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onMessage(ProxySocket.this, bytes);
+                    }
+                });
             }
 
             @Override
-            public void onClosing(WebSocket webSocket, int code, String reason) {
-                ProxySocket.this.listener.onClosing(ProxySocket.this, code, reason);
+            public void onClosing(WebSocket webSocket, final int code, final String reason) {
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onClosing(ProxySocket.this, code, reason);
+                    }
+                });
             }
 
             @Override
-            public void onClosed(WebSocket webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, final int code, final String reason) {
                 state = ReadyState.CLOSED;
-                ProxySocket.this.listener.onClosed(ProxySocket.this, code, reason);
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onClosed(ProxySocket.this, code, reason);
+                    }
+                });
             }
 
             @Override
-            public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
+            public void onFailure(WebSocket webSocket, final Throwable t, @Nullable final Response response) {
                 state = ReadyState.FAILED;
-                ProxySocket.this.listener.onFailure(ProxySocket.this, t, response);
+                callbacks.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailure(ProxySocket.this, t, response);
+                    }
+                });
             }
         });
     }
