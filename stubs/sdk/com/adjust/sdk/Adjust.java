@@ -17,8 +17,14 @@ public class Adjust {
         config = adjustConfig;
     }
 
+    // Organic until a test reports another attribution.
     public static AdjustAttribution getAttribution() {
-        return attribution;
+        AdjustAttribution current = attribution;
+        if (current == null) {
+            current = new AdjustAttribution();
+            current.network = "Organic";
+        }
+        return current;
     }
 
     public static void onPause() {
@@ -37,7 +43,7 @@ public class Adjust {
         return ADID;
     }
 
-    // For tests: sets the current attribution and tells the kept config's listener (null only clears it).
+    // For tests: sets the current attribution and tells the kept config's listener (null clears it back to organic).
     public static void reportAttribution(AdjustAttribution newAttribution) {
         attribution = newAttribution;
         AdjustConfig current = config;
