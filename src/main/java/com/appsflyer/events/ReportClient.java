@@ -288,27 +288,26 @@ public class ReportClient extends SocketListener {
             return;
         }
 
-        List<EventRecord> newSendings = new LinkedList<>();
         synchronized (pendingEvents) {
             if (pendingEvents.size() == 0) {
                 return;
             }
 
-            Iterator<EventRecord> iterator = pendingEvents.iterator();
-            while (iterator.hasNext()) {
-                EventRecord event = iterator.next();
-                // Failed sends stay queued in order, while later ones may still go out, so order
-                // can change.
-                if (sendEvent(event)) {
-                    Log.d(TAG, "send event: " + event.getMsgId());
-                    newSendings.add(event);
-                    iterator.remove();
+            // sendingEvents is held while sending, so a reply that comes before the loop ends
+            // waits until its event is listed.
+            synchronized (sendingEvents) {
+                Iterator<EventRecord> iterator = pendingEvents.iterator();
+                while (iterator.hasNext()) {
+                    EventRecord event = iterator.next();
+                    // Failed sends stay queued in order, while later ones may still go out, so
+                    // order can change.
+                    if (sendEvent(event)) {
+                        Log.d(TAG, "send event: " + event.getMsgId());
+                        sendingEvents.add(event);
+                        iterator.remove();
+                    }
                 }
             }
-        }
-
-        synchronized (sendingEvents) {
-            sendingEvents.addAll(newSendings);
         }
     }
 
