@@ -28,6 +28,7 @@ public class ReportServer {
     private final List<WebSocket> sockets = new ArrayList<>();
     // To the client 0 means "no id yet", so a new user's ids start above it.
     private long highestId = 1;
+    private int toLose;
 
     public ReportServer start() throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -73,6 +74,11 @@ public class ReportServer {
                 replyData.put("code", 0).put("msgid", highestId);
                 type = "S2C_get_report_msgid";
             } else if ("C2S_report_client_events".equals(type)) {
+                if (toLose > 0) {
+                    toLose--;
+                    notifyAll();
+                    return null;
+                }
                 long msgId = data.getLong("msgid");
                 int code = -1;
                 if (ids.add(msgId)) {
@@ -101,6 +107,20 @@ public class ReportServer {
     public synchronized void holdId(long msgId) {
         ids.add(msgId);
         highestId = Math.max(highestId, msgId);
+    }
+
+    /** The next count event reports are lost on the way: neither stored nor answered. */
+    public synchronized void loseReports(int count) {
+        toLose = count;
+    }
+
+    /** Waits until the reports to lose have come, or the timeout passes; true if they came. */
+    public synchronized boolean awaitLost(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (toLose > 0 && System.currentTimeMillis() < end) {
+            wait(Math.max(1, end - System.currentTimeMillis()));
+        }
+        return toLose == 0;
     }
 
     /** The stored events, in the order they came: {evid, evtime, evtype, data}. */
