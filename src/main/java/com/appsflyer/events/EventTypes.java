@@ -14,29 +14,14 @@ public class EventTypes {
         JSONObject toJson() throws JSONException;
     }
 
-    public static class MapEvent implements ReportableEvent {
+    /**
+     * An event reported as {"name": name, "value": value}.
+     */
+    private abstract static class NamedEvent implements ReportableEvent {
         private final String name;
-        private final Map<String, Object> value;
+        private final Object value;
 
-        public MapEvent(String name, Map<String, Object> value) {
-            this.name = name;
-            this.value = value;
-        }
-
-        @Override
-        public JSONObject toJson() throws JSONException {
-            JSONObject json = new JSONObject();
-            json.put("name", name);
-            json.put("value", value == null ? new JSONObject() : new JSONObject(value));
-            return json;
-        }
-    }
-
-    public static class StringEvent implements ReportableEvent {
-        private final String name;
-        private final String value;
-
-        public StringEvent(String name, String value) {
+        NamedEvent(String name, Object value) {
             this.name = name;
             this.value = value;
         }
@@ -47,6 +32,24 @@ public class EventTypes {
             json.put("name", name);
             json.put("value", value);
             return json;
+        }
+    }
+
+    public static class MapEvent extends NamedEvent {
+        public MapEvent(String name, Map<String, Object> value) {
+            super(name, value == null ? new JSONObject() : new JSONObject(value));
+        }
+    }
+
+    public static class StringEvent extends NamedEvent {
+        public StringEvent(String name, String value) {
+            super(name, value);
+        }
+    }
+
+    public static class UserEvent extends NamedEvent {
+        public UserEvent(String name, int value) {
+            super(name, value);
         }
     }
 
@@ -76,24 +79,6 @@ public class EventTypes {
             json.put("ad_platform", adPlatform);
             json.put("ad_package", adPackage);
             json.put("action", action);
-            json.put("value", value);
-            return json;
-        }
-    }
-
-    public static class UserEvent implements ReportableEvent {
-        private final String name;
-        private final int value;
-
-        public UserEvent(String name, int value) {
-            this.name = name;
-            this.value = value;
-        }
-
-        @Override
-        public JSONObject toJson() throws JSONException {
-            JSONObject json = new JSONObject();
-            json.put("name", name);
             json.put("value", value);
             return json;
         }
