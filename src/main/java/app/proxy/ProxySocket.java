@@ -17,8 +17,10 @@ import okio.ByteString;
 /**
  * One candidate connection of the proxy connectors: a real okhttp WebSocket whose state is kept
  * from its callbacks. The listener can be swapped once a connection is chosen, and every callback
- * carries this ProxySocket, not the inner socket. Callbacks run in order on this socket's own
- * thread, so the connectors' work (weights saved to prefs) never holds okhttp's reader.
+ * carries this ProxySocket, not the inner socket. The callbacks of all ProxySockets run in order on
+ * one shared thread, each with its state set just before it, so the connectors (which share their
+ * candidates' state unlocked) see them one at a time, and their work (weights saved to prefs)
+ * never holds okhttp's reader.
  */
 public class ProxySocket implements WebSocket {
 
@@ -35,19 +37,19 @@ public class ProxySocket implements WebSocket {
     private final WebSocket socket;
     private volatile WebSocketListener listener;
     private volatile ReadyState state = ReadyState.CONNECTING;
-    private final Executor callbacks = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
+    private static final Executor callbacks = new ThreadPoolExecutor(0, 1, 30, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
 
-    public ProxySocket(String url, WebSocketListener listener) {
+    public ProxySocket(String url, WebSocketListener firstListener) {
         this.url = url;
-        this.listener = listener;
+        this.listener = firstListener;
         this.socket = CLIENT.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, final Response response) {
-                state = ReadyState.OPEN;
                 callbacks.execute(new Runnable() {
                     @Override
                     public void run() {
+                        state = ReadyState.OPEN;
                         listener.onOpen(ProxySocket.this, response);
                     }
                 });
@@ -75,6 +77,8 @@ public class ProxySocket implements WebSocket {
 
             @Override
             public void onClosing(WebSocket webSocket, final int code, final String reason) {
+                // answer the peer's close, so that okhttp ends with onClosed
+                webSocket.close(1000, null);
                 callbacks.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -85,10 +89,10 @@ public class ProxySocket implements WebSocket {
 
             @Override
             public void onClosed(WebSocket webSocket, final int code, final String reason) {
-                state = ReadyState.CLOSED;
                 callbacks.execute(new Runnable() {
                     @Override
                     public void run() {
+                        state = ReadyState.CLOSED;
                         listener.onClosed(ProxySocket.this, code, reason);
                     }
                 });
@@ -96,10 +100,10 @@ public class ProxySocket implements WebSocket {
 
             @Override
             public void onFailure(WebSocket webSocket, final Throwable t, @Nullable final Response response) {
-                state = ReadyState.FAILED;
                 callbacks.execute(new Runnable() {
                     @Override
                     public void run() {
+                        state = ReadyState.FAILED;
                         listener.onFailure(ProxySocket.this, t, response);
                     }
                 });
