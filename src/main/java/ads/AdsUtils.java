@@ -1,25 +1,20 @@
 package ads;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+
+import app.device.AppUtils;
+import app.device.PackageUtils;
 
 public class AdsUtils {
 
     public static boolean isDebuggable(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return PackageUtils.isDebug(context);
     }
 
     /**
-     * @return the manifest meta-data value of that name, or null
+     * @return the manifest meta-data value of that name, or "" when there is none
      */
     public static String getManifestString(Context context, String name) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(name);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return AppUtils.getMetaData(context, name);
     }
 }

@@ -3,7 +3,8 @@ package com.appsflyer.adjust;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
+
+import app.device.PackageUtils;
 
 @SuppressLint("ApplySharedPref")
 public class AdjustPrefs {
@@ -31,6 +32,6 @@ public class AdjustPrefs {
      * A debuggable app reports to the sandbox.
      */
     public static boolean isSandbox(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return PackageUtils.isDebug(context);
     }
 }
