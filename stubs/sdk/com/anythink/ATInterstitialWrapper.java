@@ -11,8 +11,12 @@ public class ATInterstitialWrapper {
     private volatile MaxAdListener listener;
     private volatile boolean ready;
 
-    public ATInterstitialWrapper(String unitId, Activity activity) {
+    ATInterstitialWrapper(String unitId) {
         this.ad = new MaxAd(unitId);
+    }
+
+    public ATInterstitialWrapper(String unitId, Activity activity) {
+        this(unitId);
     }
 
     public void setListener(MaxAdListener listener) {
@@ -42,7 +46,12 @@ public class ATInterstitialWrapper {
         ready = false;
         if (l != null) {
             l.onAdDisplayed(ad);
+            played(l, ad);
             l.onAdHidden(ad);
         }
+    }
+
+    /** Between shown and hidden: an interstitial has nothing more to report. */
+    void played(MaxAdListener listener, MaxAd ad) {
     }
 }

@@ -4,21 +4,18 @@ package com.anythink;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ATRewardVideoAdWrapper {
+public class ATRewardVideoAdWrapper extends ATInterstitialWrapper {
     private static final Map<String, ATRewardVideoAdWrapper> INSTANCES = new HashMap<>();
 
-    private final MaxAd ad;
-    private volatile MaxRewardedAdListener listener;
-    private volatile boolean ready;
-
     private ATRewardVideoAdWrapper(String unitId) {
-        this.ad = new MaxAd(unitId);
+        super(unitId);
     }
 
     public static synchronized ATRewardVideoAdWrapper getInstance(String unitId, Activity activity) {
@@ -31,34 +28,12 @@ public class ATRewardVideoAdWrapper {
     }
 
     public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
+        super.setListener(listener);
     }
 
-    public void loadAd() {
-        ready = true;
-        MaxRewardedAdListener l = listener;
-        if (l != null) {
-            l.onAdLoaded(ad);
-        }
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public void showAd(String placement) {
-        MaxRewardedAdListener l = listener;
-        if (!ready) {
-            if (l != null) {
-                l.onAdDisplayFailed(ad, -1);
-            }
-            return;
-        }
-        ready = false;
-        if (l != null) {
-            l.onAdDisplayed(ad);
-            l.onUserRewarded(ad, new MaxReward("", 1));
-            l.onAdHidden(ad);
-        }
+    /** A rewarded video rewards the user before it closes. */
+    @Override
+    void played(MaxAdListener listener, MaxAd ad) {
+        ((MaxRewardedAdListener) listener).onUserRewarded(ad, new MaxReward("", 1));
     }
 }
