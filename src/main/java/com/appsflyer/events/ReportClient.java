@@ -397,6 +397,7 @@ public class ReportClient extends SocketListener {
                             if (event.getSentTimes() == 1) {
                                 event.setMsgId(0);
                                 event.setSentTimes(0);
+                                iterator.remove();
 
                                 rollbackList.add(event);
                                 needGetMsgId = true;

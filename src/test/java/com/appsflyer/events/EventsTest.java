@@ -1,6 +1,7 @@
 package com.appsflyer.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,7 @@ public class EventsTest {
         }
         assertEquals(Collections.singletonList("14 USER_EVENT {\"name\":\"lost\",\"value\":2}"),
                 stored(11, 1));
+        // 13, renumbered after a duplicate reply and then acknowledged, is not sent again
+        assertFalse(server.replies().toString().contains("\"code\":-1,\"msgid\":13"));
     }
 }
