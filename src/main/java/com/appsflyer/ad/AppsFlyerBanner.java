@@ -35,6 +35,10 @@ public class AppsFlyerBanner {
     }
 
     public void init(final Activity activity, final ViewGroup viewGroup) {
+        if (bannerAd != null && this.activity != activity) {
+            bannerAd.recycle();
+            bannerAd = null;
+        }
         this.activity = activity;
         this.viewGroup = viewGroup;
 
@@ -161,6 +165,7 @@ public class AppsFlyerBanner {
     public void hideBannerAd() {
         if (bannerAd != null) {
             bannerAd.recycle();
+            bannerAd = null;
         }
 
         if (isAvailable()) {

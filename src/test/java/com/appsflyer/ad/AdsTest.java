@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.anythink.ATBannerViewWrapper;
 import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
@@ -112,6 +114,19 @@ public class AdsTest {
         ads.hideBannerAd();
         assertEquals(0, container.getChildCount());
         assertEquals(Collections.singletonList("onBannerClose:"), sent());
+    }
+
+    @Test
+    public void bannerIsBuiltAnewForANewActivityAndAfterAFailedLoad() {
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        ATBannerViewWrapper.failLoads = 1;
+        ads.init(next, container);
+        ads.showBannerAd(0); // the load for next failed: hidden and loaded again
+        assertEquals(0, container.getChildCount());
+        ads.showBannerAd(0);
+        ViewGroup banner = (ViewGroup) container.getChildAt(0);
+        assertEquals(next, banner.getContext());
+        assertEquals(1, banner.getChildCount()); // a loaded ad, not the failed banner
     }
 
     private static String sentItem(int message, int index) throws Exception {
