@@ -132,8 +132,8 @@ public class AppUtils {
         if (ctx == null) {
             return value;
         }
-        String cryptData = getPrefs(ctx).getString(key, value);
-        cryptData = decrypt(ctx, cryptData, ctx.getPackageName());
+        String cryptData = getPrefs(ctx).getString(key, null);
+        cryptData = cryptData == null ? value : decrypt(ctx, cryptData, ctx.getPackageName());
         return cryptData;
     }
 

@@ -49,6 +49,7 @@ public class UtilsTest {
         assertEquals(1.5f, AppUtils.getByKey(ctx, "f", 0f), 0f);
         assertEquals(1L << 40, AppUtils.getByKey(ctx, "l", 0L));
         assertTrue(AppUtils.getByKey(ctx, "b", Boolean.FALSE));
+        assertEquals("never put", AppUtils.getByKey(ctx, "s", "never put"));
 
         AppUtils.writeFile(ctx, "plain.txt", "{\"k\":1}", false);
         assertEquals("{\"k\":1}", AppUtils.readFile(ctx, "plain.txt", false));
