@@ -94,6 +94,9 @@ public class AppUtils {
             return;
         }
         String encryptText = encrypt(ctx, value, ctx.getPackageName());
+        if (TextUtils.isEmpty(encryptText) && !TextUtils.isEmpty(value)) {
+            return;
+        }
         getPrefs(ctx).edit().putString(key, encryptText).commit();
     }
 
@@ -368,6 +371,7 @@ public class AppUtils {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 return sb.toString();
             } else {
@@ -375,6 +379,17 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;

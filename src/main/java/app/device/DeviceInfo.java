@@ -142,6 +142,14 @@ public class DeviceInfo {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                bufwri.close();
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         return arrayList;
     }

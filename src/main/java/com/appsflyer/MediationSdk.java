@@ -79,6 +79,7 @@ public class MediationSdk {
                 AdsContext.getHandler().postDelayed(RUNNABLE, 2000L);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
