@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.GameSdk;
-import com.appsflyer.r_f_2;
+import com.appsflyer.SdkRuntime;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class ConfigCache {
             if (!TextUtils.isEmpty(s)) {
                 this.decodedInfo = s;
 
-                if (PackageUtils.isDebug(r_f_2.q_f())) {
+                if (PackageUtils.isDebug(SdkRuntime.getContext())) {
                     Log.v(TAG, this.decodedInfo);
                 }
             }
@@ -80,7 +80,7 @@ public class ConfigCache {
                         obj.put(StringDecoder.decode(new byte[]{}, ""), t);
                         String s = obj.toString();
                         if (!TextUtils.isEmpty(s)) {
-                            AppUtils.writeFile(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), s, true);
+                            AppUtils.writeFile(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), s, true);
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ConfigCache {
                     } else {
                         String s = jo_data.toString();
                         if (!TextUtils.isEmpty(s)) {
-                            AppUtils.writeFile(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), s, true);
+                            AppUtils.writeFile(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), s, true);
                         }
                     }
                 }
@@ -134,7 +134,7 @@ public class ConfigCache {
      * 读取payload对象，从文件中读取得到自定的值
      */
     private CatalogResponse.CachedPayload loadPayload() {
-        String raw = AppUtils.readFile(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), true);
+        String raw = AppUtils.readFile(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(raw)) {
             CatalogResponse.CachedPayload payload = GameSdk.getGson().fromJson(raw, CatalogResponse.CachedPayload.class);
             if (payload != null && payload.W != null) {
@@ -148,7 +148,7 @@ public class ConfigCache {
      * 读取AS的自定义的值
      */
     private ResponseEnvelope.AsInfo loadAsInfo() {
-        String raw = AppUtils.readFile(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), true);
+        String raw = AppUtils.readFile(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(raw)) {
             ResponseEnvelope.AsInfo asInfo = GameSdk.getGson().fromJson(raw, ResponseEnvelope.AsInfo.class);
             if (asInfo != null && !TextUtils.isEmpty(asInfo.B) && !TextUtils.isEmpty(asInfo.af)) {

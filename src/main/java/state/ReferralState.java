@@ -5,8 +5,7 @@ import android.util.Log;
 
 import com.appsflyer.AdjustSdk;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.q_f_2;
-import com.appsflyer.r_f_2;
+import com.appsflyer.SdkRuntime;
 
 import billing.FeatureFlags;
 import app.device.AppUtils;
@@ -58,14 +57,14 @@ public class ReferralState {
 
         if (this.stuffInfo.aa != this.lastStuffState) {//合并之后，和当前的不一样 ->
             // 状态改变时发送onStuffTurnChanged回调
-            q_f_2.ac().onStuffTurnChanged(this.stuffInfo.aa);
+            AppsFlyerPluginCore.getInstance().bridge.onStuffTurnChanged(this.stuffInfo.aa);
             // 保存stuffInfo.aa的值
-            AppUtils.putAndCommitKey(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), this.stuffInfo.aa);
+            AppUtils.putAndCommitKey(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), this.stuffInfo.aa);
         }
         this.lastStuffState = this.stuffInfo.aa;
         if (!this.sentOnce) {
             // 第一次时同样保存该值
-            AppUtils.putAndCommitKey(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), this.stuffInfo.aa);
+            AppUtils.putAndCommitKey(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), this.stuffInfo.aa);
             this.sentOnce = true;
         }
     }
@@ -74,7 +73,7 @@ public class ReferralState {
         if (!TextUtils.isEmpty(inviteCode)) {
             this.inviteCode = inviteCode;
             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + inviteCode);
-            q_f_2.ac().onInviteCode(inviteCode);
+            AppsFlyerPluginCore.getInstance().bridge.onInviteCode(inviteCode);
         }
     }
 
@@ -87,7 +86,7 @@ public class ReferralState {
 
     public void notifyIfNeeded() {
         if (this.stuffInfo == null && AppsFlyerPluginCore.getInstance().gameInitSuccess) {
-            q_f_2.ac().onStuffTurnChanged(this.isStuffOn());
+            AppsFlyerPluginCore.getInstance().bridge.onStuffTurnChanged(this.isStuffOn());
         }
     }
 
@@ -110,6 +109,6 @@ public class ReferralState {
             return this.lastStuffState;
         }
         boolean no_network = this.getNoOrganicNetwork();
-        return AppUtils.getByKey(r_f_2.q_f(), StringDecoder.decode(new byte[]{}, ""), no_network);
+        return AppUtils.getByKey(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), no_network);
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.appsflyer.GameSdk;
 import com.appsflyer.SdkInitializer;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +32,9 @@ public class StateTest {
     @Before
     public void setUp() {
         SdkInitializer.init(RuntimeEnvironment.getApplication());
-        AppsFlyerPluginCore.getInstance().bridge = new e_f_2() {
+        AppsFlyerPluginCore.getInstance().bridge = new EngineBridge() {
             @Override
-            protected void w_f(String eventName, String eventData) {
+            protected void sendToEngine(String eventName, String eventData) {
                 calls.add(eventName + ":" + eventData);
             }
         };

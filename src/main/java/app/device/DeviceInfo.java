@@ -214,7 +214,7 @@ public class DeviceInfo {
 
         String androidId = "";
         try {
-            androidId = Settings.Secure.getString(com.appsflyer.r_f_2.q_f().getContentResolver(), StringDecoder
+            androidId = Settings.Secure.getString(com.appsflyer.SdkRuntime.getContext().getContentResolver(), StringDecoder
                     .decode(new byte[]{}, ""
                     ));
             if (TextUtils.isEmpty(androidId))
@@ -229,7 +229,7 @@ public class DeviceInfo {
 
     public static String getStoredValue() {
 
-        Context context = com.appsflyer.r_f_2.q_f();
+        Context context = com.appsflyer.SdkRuntime.getContext();
         return AppUtils.getByKey(context, StringDecoder
                 .decode(new byte[]{}, ""
                 ), "");
@@ -254,19 +254,19 @@ public class DeviceInfo {
 
     public static String getUtdid() {
 
-        Context context = com.appsflyer.r_f_2.q_f();
+        Context context = com.appsflyer.SdkRuntime.getContext();
         String utDid = UTDevice.getUtdid(context);
         return utDid;
     }
 
     public static String getSignatureHash() {
 
-        if (PackageUtils.isDebug(com.appsflyer.r_f_2.q_f())) {
+        if (PackageUtils.isDebug(com.appsflyer.SdkRuntime.getContext())) {
             return "";
         }
 
         try {
-            Context ctx = com.appsflyer.r_f_2.q_f();
+            Context ctx = com.appsflyer.SdkRuntime.getContext();
             if (ctx == null) {
                 return "";
             }

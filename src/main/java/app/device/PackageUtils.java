@@ -78,7 +78,7 @@ public class PackageUtils {
      * @return 包名
      */
     public static String getPackageName(Context context) {
-        if (com.appsflyer.q_f_2.q_f(context)) {
+        if (isDebug(context)) {
             return StringDecoder.decode("".getBytes(), "");
         } else {
             return context.getPackageName();

@@ -91,7 +91,7 @@ public class ProxyManager {
 
     private void load() {
         final String TAG = StringDecoder.decode(new byte[]{}, "");
-        String jsonStr = AppUtils.getByKey(com.appsflyer.r_f_2.q_f(), TAG, "");
+        String jsonStr = AppUtils.getByKey(com.appsflyer.SdkRuntime.getContext(), TAG, "");
 
         try {
             JSONObject cfg = new JSONObject(jsonStr);
@@ -127,7 +127,7 @@ public class ProxyManager {
                 }
                 root.put(key, array);
             }
-            AppUtils.putAndCommitKey(com.appsflyer.r_f_2.q_f(), TAG, root.toString());
+            AppUtils.putAndCommitKey(com.appsflyer.SdkRuntime.getContext(), TAG, root.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

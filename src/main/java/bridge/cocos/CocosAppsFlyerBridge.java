@@ -3,18 +3,18 @@ package bridge.cocos;
 import android.util.Log;
 
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import strings.StringDecoder;
 
-public class CocosAppsFlyerBridge extends e_f_2 {
+public class CocosAppsFlyerBridge extends EngineBridge {
     private final String eventTag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(final String eventName, final String eventData) {
+    protected void sendToEngine(final String eventName, final String eventData) {
         if (!AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return;

@@ -3,17 +3,17 @@ package bridge.laya;
 import android.util.Log;
 
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 
 import layaair.game.browser.ConchJNI;
 
 import strings.StringDecoder;
 
-public class LayaAppsFlyerBridge extends e_f_2 {
+public class LayaAppsFlyerBridge extends EngineBridge {
     private final String eventTag = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(final String eventName, final String eventData) {
+    protected void sendToEngine(final String eventName, final String eventData) {
         if (!AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return;

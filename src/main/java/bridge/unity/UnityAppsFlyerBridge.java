@@ -6,7 +6,7 @@ import com.appsflyer.BillingIapUnconsumedItem;
 import com.appsflyer.BillingItemDetails;
 import com.appsflyer.BillingSubscriptionItem;
 import com.appsflyer.plugin.AppsFlyerPluginCore;
-import com.appsflyer.plugin.e_f_2;
+import com.appsflyer.plugin.EngineBridge;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 import strings.StringDecoder;
 
-public class UnityAppsFlyerBridge extends e_f_2 {
+public class UnityAppsFlyerBridge extends EngineBridge {
     private final String gameObjectName = StringDecoder.decode(new byte[]{}, "");
 
     @Override
-    protected void w_f(final String eventName, final String eventData) {
+    protected void sendToEngine(final String eventName, final String eventData) {
         if (!AppsFlyerPluginCore.getInstance().gameInitSuccess) {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -31,22 +31,22 @@ public class UnityAppsFlyerBridge extends e_f_2 {
 
     @Override
     public void onBillingIapItemDetails(List<BillingItemDetails> itemDetails) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
+        sendToEngine(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
     }
 
     @Override
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> unconsumedItems) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), unconsumedItemsToJson(unconsumedItems));
+        sendToEngine(StringDecoder.decode(new byte[]{}, ""), unconsumedItemsToJson(unconsumedItems));
     }
 
     @Override
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> itemDetails) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
+        sendToEngine(StringDecoder.decode(new byte[]{}, ""), detailsToJson(itemDetails));
     }
 
     @Override
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptionItems) {
-        w_f(StringDecoder.decode(new byte[]{}, ""), subscriptionsToJson(subscriptionItems));
+        sendToEngine(StringDecoder.decode(new byte[]{}, ""), subscriptionsToJson(subscriptionItems));
     }
 
     private String detailsToJson(List<BillingItemDetails> itemDetails) {

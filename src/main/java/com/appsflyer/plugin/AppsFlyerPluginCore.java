@@ -11,7 +11,7 @@ public class AppsFlyerPluginCore {
 
     public Activity activity;
     public boolean gameInitSuccess = false;
-    public e_f_2 bridge;
+    public EngineBridge bridge;
 
     public static AppsFlyerPluginCore getInstance() {
         return INSTANCE;

@@ -11,9 +11,9 @@ public class PluginBridge {
     }
 
     private void send(String eventName, String entry) {
-        e_f_2 bridge = q_f_2.ac();
+        EngineBridge bridge = AppsFlyerPluginCore.getInstance().bridge;
         if (bridge != null) {
-            bridge.w_f(eventName, entry);
+            bridge.sendToEngine(eventName, entry);
         }
     }
 

@@ -8,33 +8,34 @@ import com.appsflyer.GameSdk;
 import java.util.List;
 
 /**
- * Engine bridge: turns the SDK's callbacks into one call into the game engine, w_f(name, data).
+ * Engine bridge: turns the SDK's callbacks into one call into the game engine,
+ * sendToEngine(name, data).
  */
-public abstract class e_f_2 {
+public abstract class EngineBridge {
 
-    protected abstract void w_f(String eventName, String eventData);
+    protected abstract void sendToEngine(String eventName, String eventData);
 
     public void onBillingIapItemDetails(List<BillingItemDetails> itemDetails) {
-        w_f("onBillingIapItemDetails", GameSdk.getGson().toJson(itemDetails));
+        sendToEngine("onBillingIapItemDetails", GameSdk.getGson().toJson(itemDetails));
     }
 
     public void onBillingIapUnconsumedItemUpdated(List<BillingIapUnconsumedItem> unconsumedItems) {
-        w_f("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(unconsumedItems));
+        sendToEngine("onBillingIapUnconsumedItemUpdated", GameSdk.getGson().toJson(unconsumedItems));
     }
 
     public void onBillingSubscribeItemDetails(List<BillingItemDetails> itemDetails) {
-        w_f("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(itemDetails));
+        sendToEngine("onBillingSubscribeItemDetails", GameSdk.getGson().toJson(itemDetails));
     }
 
     public void onBillingSubscribeUpdated(List<BillingSubscriptionItem> subscriptionItems) {
-        w_f("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptionItems));
+        sendToEngine("onBillingSubscribeUpdated", GameSdk.getGson().toJson(subscriptionItems));
     }
 
     public void onStuffTurnChanged(boolean on) {
-        w_f("onStuffTurnChanged", String.valueOf(on));
+        sendToEngine("onStuffTurnChanged", String.valueOf(on));
     }
 
     public void onInviteCode(String inviteCode) {
-        w_f("onInviteCode", inviteCode);
+        sendToEngine("onInviteCode", inviteCode);
     }
 }
