@@ -9,11 +9,6 @@ import android.util.Log;
 
 import com.appsflyer.LogTools;
 import com.appsflyer.events.EventTypes.ReportableEvent;
-import com.appsflyer.events.SocketApi.HandshakeResponse;
-import com.appsflyer.events.SocketApi.ReportSocket;
-import com.appsflyer.events.SocketApi.SocketClientBuilder;
-import com.appsflyer.events.SocketApi.SocketListener;
-import com.appsflyer.events.SocketApi.SocketRequest;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -21,6 +16,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Nullable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * All socket callbacks check their socket against the current one, so late events from a cancelled
  * socket are ignored.
  */
-public class ReportClient extends SocketListener {
+public class ReportClient extends WebSocketListener {
     private static final String TAG = "appsflyer_ReportSocket";
     private static final String S2C_GET_REPORT_MSGID = "S2C_get_report_msgid";
     private static final String S2C_REPORT_CLIENT_EVENTS = "S2C_report_client_events";
@@ -46,7 +47,7 @@ public class ReportClient extends SocketListener {
     }
 
     private final Context context;
-    private ReportSocket socket;
+    private WebSocket socket;
     private HandlerThread handlerThread;
     private Handler handler;
     private ConnectionState state = ConnectionState.INIT;
@@ -330,15 +331,15 @@ public class ReportClient extends SocketListener {
 
         // The new socket is set before the old one is cancelled, so callbacks from the old one
         // fail the identity check.
-        ReportSocket oldSocket = socket;
+        WebSocket oldSocket = socket;
         state = ConnectionState.CONNECTING;
-        socket = new SocketClientBuilder()
+        socket = new OkHttpClient()
                 .newBuilder()
                 .readTimeout(15, TimeUnit.SECONDS)
                 .connectTimeout(15, TimeUnit.SECONDS)
-                .retryOnFailure(true)
+                .retryOnConnectionFailure(true)
                 .build()
-                .newSocket(new SocketRequest.SocketRequestBuilder()
+                .newWebSocket(new Request.Builder()
                         .url(getReportUrl())
                         .build(), this);
 
@@ -474,7 +475,7 @@ public class ReportClient extends SocketListener {
     }
 
     @Override
-    public void onClosing(ReportSocket socket, int code, String reason) {
+    public void onClosing(WebSocket socket, int code, String reason) {
         if (socket != this.socket) {
             return;
         }
@@ -483,7 +484,7 @@ public class ReportClient extends SocketListener {
     }
 
     @Override
-    public void onOpen(ReportSocket socket, HandshakeResponse response) {
+    public void onOpen(WebSocket socket, Response response) {
         if (socket != this.socket) {
             return;
         }
@@ -498,7 +499,7 @@ public class ReportClient extends SocketListener {
     }
 
     @Override
-    public void onMessage(ReportSocket socket, String text) {
+    public void onMessage(WebSocket socket, String text) {
         if (this.socket != socket) {
             return;
         }
@@ -507,7 +508,7 @@ public class ReportClient extends SocketListener {
     }
 
     @Override
-    public void onFailure(ReportSocket socket, Throwable t, @Nullable HandshakeResponse response) {
+    public void onFailure(WebSocket socket, Throwable t, @Nullable Response response) {
         if (this.socket != socket) {
             return;
         }
@@ -538,7 +539,7 @@ public class ReportClient extends SocketListener {
     }
 
     @Override
-    public void onClosed(ReportSocket socket, int code, String reason) {
+    public void onClosed(WebSocket socket, int code, String reason) {
         if (this.socket != socket) {
             return;
         }
