@@ -6,8 +6,8 @@ package billing;
 public class FeatureFlags {
     private static final FeatureFlags INSTANCE = new FeatureFlags();
 
-    private boolean featureOneEnabled = false;
-    private boolean featureTwoEnabled = false;
+    private boolean storedStuffStateEnabled = false;
+    private boolean offlineAtInitEnabled = false;
     private boolean loginCallbackEnabled = false;
 
     public static FeatureFlags getInstance() {
@@ -15,13 +15,13 @@ public class FeatureFlags {
     }
 
     /** ReferralState answers isStuffOn from the stored value before its config arrives. */
-    public boolean isFeatureOneEnabled() {
-        return featureOneEnabled;
+    public boolean isStoredStuffStateEnabled() {
+        return storedStuffStateEnabled;
     }
 
     /** Event reporting starts offline at init. */
-    public boolean isFeatureTwoEnabled() {
-        return featureTwoEnabled;
+    public boolean isOfflineAtInitEnabled() {
+        return offlineAtInitEnabled;
     }
 
     /** A logout sets event reporting offline. */

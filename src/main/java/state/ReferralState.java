@@ -105,10 +105,10 @@ public class ReferralState {
             return this.lastStuffState;
         }
 
-        if (!FeatureFlags.getInstance().isFeatureOneEnabled()) {
+        if (!FeatureFlags.getInstance().isStoredStuffStateEnabled()) {
             return this.lastStuffState;
         }
-        boolean no_network = this.getNoOrganicNetwork();
-        return AppUtils.getByKey(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), no_network);
+        boolean noOrganicNetwork = this.getNoOrganicNetwork();
+        return AppUtils.getByKey(SdkRuntime.getContext(), StringDecoder.decode(new byte[]{}, ""), noOrganicNetwork);
     }
 }

@@ -503,22 +503,22 @@ public class AppUtils {
             return false;
         }
 
-        double mRandomValue = 100 * Math.random();
-        Log.v(TAG, StringDecoder.decode("".getBytes(),"") + hitPercentage+StringDecoder.decode("".getBytes(),"") + mRandomValue);
+        double randomValue = 100 * Math.random();
+        Log.v(TAG, StringDecoder.decode("".getBytes(),"") + hitPercentage+StringDecoder.decode("".getBytes(),"") + randomValue);
 
-        return (hitPercentage >= mRandomValue);
+        return (hitPercentage >= randomValue);
     }
 
     /**
      * Json字符串转Map
      */
-    public static Map<String, String> jsonToMap(String conset) {
-        if(TextUtils.isEmpty(conset)) {
+    public static Map<String, String> jsonToMap(String json) {
+        if(TextUtils.isEmpty(json)) {
             return null;
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(conset);
+            JSONObject jsonObject = new JSONObject(json);
             Map<String, String> map = new HashMap<>();
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
@@ -561,8 +561,8 @@ public class AppUtils {
             } else {
                 deflatingStream.write(zipString.getBytes());
                 deflatingStream.finish();
-                byte[] encodedStr2 = android.util.Base64.encode(outputStream.toByteArray(), 0);
-                return new String(encodedStr2);
+                byte[] encoded = android.util.Base64.encode(outputStream.toByteArray(), 0);
+                return new String(encoded);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -112,12 +112,12 @@ public class DeviceInfo {
             e.printStackTrace();
         }
 
-        ArrayList<String> ProcessList = runCommand(new String[]{StringDecoder
+        ArrayList<String> processList = runCommand(new String[]{StringDecoder
                 .decode(new byte[]{}, ""
                 ), StringDecoder.decode(new byte[]{}, ""
                 )});
 
-        return ProcessList != null && ProcessList.size() > 0;
+        return processList != null && processList.size() > 0;
     }
 
     /**
@@ -133,7 +133,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter bufwri = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
         try {
@@ -144,7 +144,7 @@ public class DeviceInfo {
             ex.printStackTrace();
         } finally {
             try {
-                bufwri.close();
+                writer.close();
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -196,10 +196,10 @@ public class DeviceInfo {
         return false;
     }
 
-    public static String getScreenSize(Context mContext) {
+    public static String getScreenSize(Context context) {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowMan = (WindowManager) mContext.getSystemService(StringDecoder
+        WindowManager windowMan = (WindowManager) context.getSystemService(StringDecoder
                 .decode(new byte[]{}, ""
                 ));
         windowMan.getDefaultDisplay().getRealMetrics(metrics);

@@ -90,8 +90,8 @@ public class ProxyManager {
     }
 
     private void load() {
-        final String TAG = StringDecoder.decode(new byte[]{}, "");
-        String jsonStr = AppUtils.getByKey(com.appsflyer.SdkRuntime.getContext(), TAG, "");
+        final String prefsKey = StringDecoder.decode(new byte[]{}, "");
+        String jsonStr = AppUtils.getByKey(com.appsflyer.SdkRuntime.getContext(), prefsKey, "");
 
         try {
             JSONObject cfg = new JSONObject(jsonStr);
@@ -116,7 +116,7 @@ public class ProxyManager {
     }
 
     public void save() {
-        final String TAG = StringDecoder.decode(new byte[]{}, "");
+        final String prefsKey = StringDecoder.decode(new byte[]{}, "");
         try {
             JSONObject root = new JSONObject();
             for (Map.Entry<String, List<HostWeight>> entry : weights.entrySet()) {
@@ -127,7 +127,7 @@ public class ProxyManager {
                 }
                 root.put(key, array);
             }
-            AppUtils.putAndCommitKey(com.appsflyer.SdkRuntime.getContext(), TAG, root.toString());
+            AppUtils.putAndCommitKey(com.appsflyer.SdkRuntime.getContext(), prefsKey, root.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -172,8 +172,8 @@ public class ProxyManager {
 
     public void onConnected(ProxyConnector conn, ProxySocket ws, Response rsp) {
         if (current != conn) return;
-        final String TAG = StringDecoder.decode(new byte[]{}, "");
-        LogTools.d(this.TAG, conn.getName() + TAG + conn.selected.url);
+        final String message = StringDecoder.decode(new byte[]{}, "");
+        LogTools.d(TAG, conn.getName() + message + conn.selected.url);
         ProxyManager.ProxyCallback listener = this.listener;
         if (listener != null) {
             listener.onConnected(ws, rsp);

@@ -31,7 +31,7 @@ public class SequentialProxyConnector extends ProxyConnector {
                 return;
             }
             connected = true;
-            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(connectNextTask);
             for (int i = 0; i < candidates.length; i++) {
                 Candidate candidate = candidates[i];
                 if (candidate == null || candidate.socket == null) {
@@ -65,7 +65,7 @@ public class SequentialProxyConnector extends ProxyConnector {
         }
     };
 
-    Runnable mRunnable = new Runnable() {
+    Runnable connectNextTask = new Runnable() {
         @Override
         public void run() {
             if (retryIndex > candidates.length - 1) {
@@ -79,13 +79,13 @@ public class SequentialProxyConnector extends ProxyConnector {
                 return;
             }
             retryIndex++;
-            mHandler.postDelayed(mRunnable, (retryIndex + 1) * 1000);// 延迟逐次递增
+            mHandler.postDelayed(connectNextTask, (retryIndex + 1) * 1000);// 延迟逐次递增
         }
     };
 
     @Override
     public void start() {
         super.start();
-        mRunnable.run();
+        connectNextTask.run();
     }
 }

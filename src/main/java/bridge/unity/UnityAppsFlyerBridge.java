@@ -74,10 +74,10 @@ public class UnityAppsFlyerBridge extends EngineBridge {
         String jsonStr = "";
         try {
             JSONArray jsonArr = new JSONArray();
-            for (BillingIapUnconsumedItem details : unconsumedItems) {
+            for (BillingIapUnconsumedItem item : unconsumedItems) {
                 JSONObject jsonObj = new JSONObject();
-                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.id);
-                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.orderId);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.id);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.orderId);
                 jsonArr.put(jsonObj.toString());
             }
             jsonStr = jsonArr.toString();
@@ -93,10 +93,10 @@ public class UnityAppsFlyerBridge extends EngineBridge {
         String jsonStr = "";
         try {
             JSONArray jsonArr = new JSONArray();
-            for (BillingSubscriptionItem details : subscriptionItems) {
+            for (BillingSubscriptionItem item : subscriptionItems) {
                 JSONObject jsonObj = new JSONObject();
-                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.id);
-                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.expireTime);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.id);
+                jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.expireTime);
                 jsonArr.put(jsonObj.toString());
             }
             jsonStr = jsonArr.toString();

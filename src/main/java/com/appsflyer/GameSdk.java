@@ -68,7 +68,7 @@ public class GameSdk {
 
         Events.init(application);
 
-        if (FeatureFlags.getInstance().isFeatureTwoEnabled()) {
+        if (FeatureFlags.getInstance().isOfflineAtInitEnabled()) {
             Events.onLoginStateChanged(false);
         }
 

@@ -76,7 +76,7 @@ public class MediationSdk {
                 Log.v(TAG, "init fetch User ID success...");
                 AppLovinSdk.getInstance(activity).setUserIdentifier(tmpId);
             } else {
-                AdsContext.getHandler().postDelayed(RUNNABLE, 2000L);
+                AdsContext.getHandler().postDelayed(FETCH_UID_TASK, 2000L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,7 +115,7 @@ public class MediationSdk {
     }
     private static int FETCH_UID_CNT = 0;
     // Retries fetching the user id every 2 seconds, giving up after a few attempts.
-    private static final Runnable RUNNABLE = new Runnable() {
+    private static final Runnable FETCH_UID_TASK = new Runnable() {
         @Override
         public void run() {
             FETCH_UID_CNT ++;
@@ -125,7 +125,7 @@ public class MediationSdk {
                 Log.v(TAG, "fetch User ID success...");
                 AppLovinSdk.getInstance(AdsContext.getContext()).setUserIdentifier(tmpId);
             } else {
-                AdsContext.getHandler().postDelayed(RUNNABLE, 2000L);
+                AdsContext.getHandler().postDelayed(FETCH_UID_TASK, 2000L);
             }
         }
     };

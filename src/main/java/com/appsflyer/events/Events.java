@@ -236,14 +236,14 @@ public class Events {
                 if (wssUrl.charAt(wssUrl.length() - 1) == '/') {
                     wssUrl = wssUrl.substring(0, wssUrl.length() - 1);
                 }
-                PrefsStore.putString2(AppContext.getAppContext(), "KEY_WSS_URL", wssUrl);
+                PrefsStore.putString(AppContext.getAppContext(), "KEY_WSS_URL", wssUrl);
                 // Every "wss:" in the string becomes "https:", not just the scheme prefix.
                 String buildUrl = wssUrl.replace("wss:", "https:");
 
                 LogTools.v(TAG, "onLoginSuccess called buildUrl: " + buildUrl);
 
-                PrefsStore.putString2(AppContext.getAppContext(), "KEY_UID", uid);
-                PrefsStore.putString2(AppContext.getAppContext(), "KEY_URL_PREFIX", buildUrl);
+                PrefsStore.putString(AppContext.getAppContext(), "KEY_UID", uid);
+                PrefsStore.putString(AppContext.getAppContext(), "KEY_URL_PREFIX", buildUrl);
                 // This only connects when the client is in INIT or CLOSED; an open socket keeps
                 // its old URL.
                 eventReport.reconnect();

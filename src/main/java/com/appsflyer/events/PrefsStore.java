@@ -28,13 +28,13 @@ class PrefsStore {
         return prefs;
     }
 
-    public static void putString2(final Context context, final String key, final String value) {
+    public static void putString(final Context context, final String key, final String value) {
         // Before init sets the context, writes are dropped and reads give the default.
         if (context == null) return;
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getString2(final Context context, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String key, final String defaultValue) {
         if (context == null) return defaultValue;
         return getPrefs(context).getString(key, defaultValue);
     }

@@ -121,12 +121,12 @@ public class ReportClient extends WebSocketListener {
     }
 
     private boolean hasWssUrl() {
-        String wssUrl = PrefsStore.getString2(context, "KEY_WSS_URL", "");
+        String wssUrl = PrefsStore.getString(context, "KEY_WSS_URL", "");
         return !TextUtils.isEmpty(wssUrl);
     }
 
     private String getReportUrl() {
-        return PrefsStore.getString2(context, "KEY_WSS_URL", "") + "/report";
+        return PrefsStore.getString(context, "KEY_WSS_URL", "") + "/report";
     }
 
     private void requestMsgId() {

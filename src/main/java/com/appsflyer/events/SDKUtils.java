@@ -6,6 +6,6 @@ package com.appsflyer.events;
 public class SDKUtils {
 
     public static String getUid() {
-        return PrefsStore.getString2(AppContext.getAppContext(), "KEY_UID", "");
+        return PrefsStore.getString(AppContext.getAppContext(), "KEY_UID", "");
     }
 }

@@ -42,7 +42,7 @@ public class ReconnectManager implements EventListener {
         reset();
     }
 
-    Runnable mRunnable = new Runnable() {
+    Runnable connectTask = new Runnable() {
         @Override
         public void run() {
             tryConnect();
@@ -59,7 +59,7 @@ public class ReconnectManager implements EventListener {
     };
 
     public void reset() {
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(connectTask);
         reconnecting = false;
         attempts = 0;
         backoffMultiplier = 1;
@@ -128,8 +128,8 @@ public class ReconnectManager implements EventListener {
                 backoffMultiplier = 60;
             }
         }
-        mHandler.removeCallbacks(mRunnable);
-        mHandler.postDelayed(mRunnable, backoffMultiplier * 1000);
+        mHandler.removeCallbacks(connectTask);
+        mHandler.postDelayed(connectTask, backoffMultiplier * 1000);
     }
 
     private void tryConnect() {
@@ -140,7 +140,7 @@ public class ReconnectManager implements EventListener {
             return;
         if (!DeviceInfo.isNetworkConnected(SdkRuntime.getContext()))
             return;
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(connectTask);
         SocketConnector.getInstance().connect();
     }
 
