@@ -42,7 +42,6 @@ public class TinkCrypto {
         TinkConfig.register();
         this.packageName = context.getPackageName();
         final String masterKeyUri = KeystoreKeys.ensureKey(KeystoreKeys.SPEC);
-        final KeyOptions.KeyScheme defaultScheme = KeyOptions.KeyScheme.defaultScheme;
 
         AndroidKeysetManager.Builder builder = new AndroidKeysetManager.Builder()
                 .withKeyTemplate(KeyOptions.TemplateOption.keyTemplate.toKeyTemplate())

@@ -36,7 +36,7 @@ public class ConfigCache {
         if(envelope.data==null){
             return;
         }
-        ResponseEnvelope.DataPayload pay = (ResponseEnvelope.DataPayload) envelope.data;
+        ResponseEnvelope.DataPayload pay = envelope.data;
         if (pay.W != null) {
             CatalogResponse.CachedPayload payload = new CatalogResponse.CachedPayload();
 

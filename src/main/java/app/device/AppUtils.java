@@ -231,9 +231,9 @@ public class AppUtils {
     public static boolean isVPN() {
         try {
             // 遍历本地网络接口
-            Enumeration<?> enNetI = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> enNetI = NetworkInterface.getNetworkInterfaces();
             while (enNetI.hasMoreElements()) {
-                NetworkInterface netI = (NetworkInterface) enNetI.nextElement();
+                NetworkInterface netI = enNetI.nextElement();
                 String name = netI.getName();
                 if (name == null) {
                     name = "";

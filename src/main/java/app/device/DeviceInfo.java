@@ -229,8 +229,7 @@ public class DeviceInfo {
 
     public static String getStoredValue() {
 
-        Context context = com.appsflyer.SdkRuntime.getContext();
-        return AppUtils.getByKey(context, StringDecoder
+        return AppUtils.getByKey(com.appsflyer.SdkRuntime.getContext(), StringDecoder
                 .decode(new byte[]{}, ""
                 ), "");
     }
@@ -254,9 +253,7 @@ public class DeviceInfo {
 
     public static String getUtdid() {
 
-        Context context = com.appsflyer.SdkRuntime.getContext();
-        String utDid = UTDevice.getUtdid(context);
-        return utDid;
+        return UTDevice.getUtdid(com.appsflyer.SdkRuntime.getContext());
     }
 
     public static String getSignatureHash() {

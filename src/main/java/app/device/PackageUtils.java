@@ -41,8 +41,7 @@ public class PackageUtils {
     }
 
     public static String getLanguage2() {
-        String language = Locale.getDefault().getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     /**
@@ -52,8 +51,7 @@ public class PackageUtils {
      * @return 版本名
      */
     public static String getVersionName(Context context) {
-        String versionName=getPackageInfo(context).versionName;
-        return versionName;
+        return getPackageInfo(context).versionName;
     }
 
 
@@ -67,7 +65,7 @@ public class PackageUtils {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Integer.parseInt(String.valueOf(getPackageInfo(context).getLongVersionCode()));
         }
-        return Integer.parseInt(String.valueOf(getPackageInfo(context).versionCode));
+        return getPackageInfo(context).versionCode;
     }
 
 

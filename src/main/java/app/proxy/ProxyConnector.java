@@ -34,10 +34,10 @@ public abstract class ProxyConnector {
             list.add(candidate);
         }
 
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<Candidate>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareByScore((Candidate) lhs, (Candidate) rhs);
+            public int compare(Candidate lhs, Candidate rhs) {
+                return compareByScore(lhs, rhs);
             }
 
             public int compareByScore(Candidate lhs, Candidate rhs) {

@@ -95,10 +95,10 @@ public class ProxyManager {
 
         try {
             JSONObject cfg = new JSONObject(jsonStr);
-            Iterator it = cfg.keys();
+            Iterator<String> it = cfg.keys();
 
             while (it.hasNext()) {
-                String url = (String) it.next();
+                String url = it.next();
                 List<HostWeight> list = new LinkedList<>();
                 weights.put(url, list);
                 JSONArray json = cfg.optJSONArray(url);

@@ -50,7 +50,6 @@ public class UnityAppsFlyerBridge extends EngineBridge {
     }
 
     private String detailsToJson(List<BillingItemDetails> itemDetails) {
-        String jsonStr = "";
         try {
             JSONArray jsonArr = new JSONArray();
             for (BillingItemDetails details : itemDetails) {
@@ -61,9 +60,7 @@ public class UnityAppsFlyerBridge extends EngineBridge {
                 jsonObj.put(StringDecoder.decode(new byte[]{}, ""), details.originalPrice);
                 jsonArr.put(jsonObj.toString());
             }
-            jsonStr = jsonArr.toString();
-
-            return jsonStr;
+            return jsonArr.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -71,7 +68,6 @@ public class UnityAppsFlyerBridge extends EngineBridge {
     }
 
     private String unconsumedItemsToJson(List<BillingIapUnconsumedItem> unconsumedItems) {
-        String jsonStr = "";
         try {
             JSONArray jsonArr = new JSONArray();
             for (BillingIapUnconsumedItem item : unconsumedItems) {
@@ -80,9 +76,7 @@ public class UnityAppsFlyerBridge extends EngineBridge {
                 jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.orderId);
                 jsonArr.put(jsonObj.toString());
             }
-            jsonStr = jsonArr.toString();
-
-            return jsonStr;
+            return jsonArr.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -90,7 +84,6 @@ public class UnityAppsFlyerBridge extends EngineBridge {
     }
 
     private String subscriptionsToJson(List<BillingSubscriptionItem> subscriptionItems) {
-        String jsonStr = "";
         try {
             JSONArray jsonArr = new JSONArray();
             for (BillingSubscriptionItem item : subscriptionItems) {
@@ -99,9 +92,7 @@ public class UnityAppsFlyerBridge extends EngineBridge {
                 jsonObj.put(StringDecoder.decode(new byte[]{}, ""), item.expireTime);
                 jsonArr.put(jsonObj.toString());
             }
-            jsonStr = jsonArr.toString();
-
-            return jsonStr;
+            return jsonArr.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
