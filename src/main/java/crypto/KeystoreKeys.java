@@ -1,5 +1,6 @@
 package crypto;
 
+import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
@@ -15,7 +16,7 @@ import javax.crypto.KeyGenerator;
 
 import strings.StringDecoder;
 
-@RequiresApi(api = 23)
+@RequiresApi(api = Build.VERSION_CODES.M)
 public final class KeystoreKeys {
     private static String keystoreProvider = "";
     static String defaultAlias = "";

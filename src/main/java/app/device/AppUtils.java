@@ -400,7 +400,7 @@ public class AppUtils {
      */
     public static String encrypt(Context context, String input, String key) {
         String result = input;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 TinkCrypto tinkCrypto = TinkCrypto.getInstance(context);
                 if (!TextUtils.isEmpty(key)) {
@@ -422,7 +422,7 @@ public class AppUtils {
             return "";
         }
         String result = input;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 TinkCrypto tinkCrypto = TinkCrypto.getInstance(context);
                 result = tinkCrypto.decrypt(input, null);
@@ -556,12 +556,12 @@ public class AppUtils {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 deflatingStream.write(zipString.getBytes(StandardCharsets.UTF_8));
                 deflatingStream.finish();
-                byte[] encoded = android.util.Base64.encode(outputStream.toByteArray(), 0);
+                byte[] encoded = android.util.Base64.encode(outputStream.toByteArray(), android.util.Base64.DEFAULT);
                 return new String(encoded, StandardCharsets.UTF_8);
             } else {
                 deflatingStream.write(zipString.getBytes());
                 deflatingStream.finish();
-                byte[] encoded = android.util.Base64.encode(outputStream.toByteArray(), 0);
+                byte[] encoded = android.util.Base64.encode(outputStream.toByteArray(), android.util.Base64.DEFAULT);
                 return new String(encoded);
             }
         } catch (IOException e) {
@@ -599,7 +599,7 @@ public class AppUtils {
                 inflatingStream.write(
                         android.util.Base64.decode(
                                 str.getBytes(StandardCharsets.UTF_8),
-                                0
+                                android.util.Base64.DEFAULT
                         )
                 );
 
@@ -608,7 +608,7 @@ public class AppUtils {
                 inflatingStream.write(
                         android.util.Base64.decode(
                                 str.getBytes(),
-                                0
+                                android.util.Base64.DEFAULT
                         )
                 );
 

@@ -11,7 +11,7 @@ class NetworkUtils {
     /**
      * True only if some network other than a VPN is connected, so a VPN alone counts as offline.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
