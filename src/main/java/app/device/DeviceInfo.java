@@ -187,8 +187,8 @@ public class DeviceInfo {
             if (netInfos == null) {
                 return false;
             }
-            for (NetworkInfo nwInfo2 : netInfos) {
-                if (nwInfo2.isConnected()) {
+            for (NetworkInfo netInfo : netInfos) {
+                if (netInfo.isConnected()) {
                     return true;
                 }
             }
