@@ -31,7 +31,6 @@ public class ProxyManager {
     private static String TAG;
 
     static {
-        TAG = "WSNetProxyMgr";
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
 
